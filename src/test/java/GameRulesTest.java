@@ -101,6 +101,11 @@ public class GameRulesTest extends PhoneTestCase {
         assertEquals(155, game.currentScore);
     }
 
+    static int lines(ByteArrayOutputStream printed) {
+        String text = printed.toString();
+        return text.length() - text.replace("\n", "").length();
+    }
+
     @Test
     public void aLowerTuneIsDroppedUntilTheHigherOneHasStopped() throws Exception {
         SoundPlayer player = new SoundPlayer(game);
@@ -110,14 +115,14 @@ public class GameRulesTest extends PhoneTestCase {
         try {
             player.playClip(10);
             player.playClip(5);
-            assertEquals(1, printed.toString().split("\n").length);
+            assertEquals(1, lines(printed));
             Thread.sleep(500);
             player.playClip(5);
-            assertEquals(2, printed.toString().split("\n").length);
+            assertEquals(2, lines(printed));
             Thread.sleep(500);
             game.soundOn = false;
             player.playClip(14);
-            assertEquals(2, printed.toString().split("\n").length);
+            assertEquals(2, lines(printed));
         } finally {
             System.setOut(out);
         }

@@ -51,7 +51,7 @@ public class MenuCanvas
     this.controller = controller;
     this.screenHeight = ((short)getHeight());
     this.screenWidth = ((short)getWidth());
-    this.backBuffer = Image.createImage(this.screenWidth, this.screenWidth);
+    this.backBuffer = Image.createImage(this.screenWidth, this.screenHeight);
     this.backGraphics = this.backBuffer.getGraphics();
     this.animator = new SoundPlayer(controller);
     // If the first image fails to load, the second load is skipped, and any image that fails stays

@@ -314,7 +314,7 @@ public class TileMatchCanvas extends FullCanvas {
 			} else if (state == STATE_OVER) {
 				state = STATE_RANKING;
 				advance();
-			} else if (!picking) {
+			} else if (state == STATE_PLAYING && !picking) {
 				pickedIndex = cursor;
 				selectedIndex = cursor;
 				picking = true;
@@ -323,7 +323,7 @@ public class TileMatchCanvas extends FullCanvas {
 				cursorY = 0;
 				cursor = findNextFree();
 				sound.playClip(3);
-			} else if (canPlace()) {
+			} else if (state == STATE_PLAYING && canPlace()) {
 				Tile tile = (Tile) tiles.elementAt(selectedIndex);
 				picking = false;
 				if (state != STATE_OVER) {
@@ -586,6 +586,7 @@ public class TileMatchCanvas extends FullCanvas {
 		cursorY = 0;
 		picking = false;
 		roundScore = 0;
+		scores = new int[count];
 	}
 
 	public void paintTiles(Graphics g) {

@@ -97,6 +97,8 @@ public class GameJobsTest extends PhoneTestCase {
 
         key(-7);
         assertEquals(TileMatchCanvas.STATE_PAUSE, screen().state);
+        key(53);
+        assertFalse(screen().picking);
         int paused = screen().timer;
         Thread.sleep(900);
         assertEquals(paused, screen().timer);

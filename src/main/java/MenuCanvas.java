@@ -32,7 +32,7 @@ public class MenuCanvas
   Command backCommand;
   Command okCommand;
   Command cancelCommand;
-  private final SoundPlayer animator;
+  private final SoundPlayer sound;
   short screenHeight;
   short screenWidth;
   short offsetX;
@@ -53,7 +53,7 @@ public class MenuCanvas
     this.screenWidth = ((short)getWidth());
     this.backBuffer = Image.createImage(this.screenWidth, this.screenHeight);
     this.backGraphics = this.backBuffer.getGraphics();
-    this.animator = new SoundPlayer(controller);
+    this.sound = new SoundPlayer(controller);
     // If the first image fails to load, the second load is skipped, and any image that fails stays
     // null.
     try
@@ -222,7 +222,7 @@ public class MenuCanvas
     else
     {
       graphics.drawImage(this.titleImage, 0, 0, 20);
-      this.animator.playClip(14);
+      this.sound.playClip(14);
     }
   }
   

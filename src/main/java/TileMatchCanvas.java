@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class TileMatchCanvas extends FullCanvas {
-	GameController midlet;
+	GameController controller;
 	public final static int STATE_START = 1;
 	public final static int STATE_CUSTOMS = 2;
 	public final static int STATE_BOPING = 3;
@@ -69,12 +69,12 @@ public class TileMatchCanvas extends FullCanvas {
 	int pickedIndex = 0;
 	boolean timerReset = true;
 
-	public TileMatchCanvas(GameController midlet) {
+	public TileMatchCanvas(GameController controller) {
 		font = Font.getFont(0, 0, 8);
-		this.midlet = midlet;
+		this.controller = controller;
 		uiImages = new Image[24];
 		digitImages = new Image[10];
-		sound = new SoundPlayer(midlet);
+		sound = new SoundPlayer(controller);
 		try {
 			uiImages[0] = Image.createImage("/image/game/tile_1.png");
 			uiImages[1] = Image.createImage("/image/game/line.png");
@@ -257,20 +257,20 @@ public class TileMatchCanvas extends FullCanvas {
 				advance();
 			} else {
 				totalScore += roundScore;
-				midlet.currentScore = totalScore;
-				midlet.countdownTask.cancel();
+				controller.currentScore = totalScore;
+				controller.countdownTask.cancel();
 				repaint();
 			}
 		} else if (state == STATE_RANKING){
-			if (midlet.rankingCanvas == null){
-				midlet.rankingCanvas = new RankingCanvas(midlet);
+			if (controller.rankingCanvas == null){
+				controller.rankingCanvas = new RankingCanvas(controller);
 			}
-			midlet.rankingCanvas.selectedRank = midlet.recordScore();
-			midlet.countdownTask = null;
-			midlet.gameScreen = null;
-			midlet.gameInProgress = false;
-			midlet.state = 2;
-			midlet.display.setCurrent(midlet.rankingCanvas);
+			controller.rankingCanvas.selectedRank = controller.recordScore();
+			controller.countdownTask = null;
+			controller.gameScreen = null;
+			controller.gameInProgress = false;
+			controller.state = 2;
+			controller.display.setCurrent(controller.rankingCanvas);
 		}
 	}
 
@@ -398,11 +398,11 @@ public class TileMatchCanvas extends FullCanvas {
 			helpUsed = true;
 			repaint();
 		} else if (keyCode == -6 && state == STATE_PLAYING) {
-			midlet.gameInProgress = true;
-			if (midlet.menuCanvas == null){
-				midlet.menuCanvas = new MenuCanvas(midlet);
+			controller.gameInProgress = true;
+			if (controller.menuCanvas == null){
+				controller.menuCanvas = new MenuCanvas(controller);
 			}
-			midlet.display.setCurrent(midlet.menuCanvas.menuList);
+			controller.display.setCurrent(controller.menuCanvas.menuList);
 		} else if (keyCode == -7) {
 			if (state == STATE_PAUSE) {
 				state = STATE_PLAYING;

@@ -13,8 +13,8 @@ import javax.microedition.lcdui.Image;
 public class TileMatchCanvas extends FullCanvas {
 	GameController controller;
 	public final static int STATE_START = 1;
-	public final static int STATE_CUSTOMS = 2;
-	public final static int STATE_BOPING = 3;
+	public final static int STATE_STAGE = 2;
+	public final static int STATE_LAYOUT = 3;
 	public final static int STATE_PLAYING = 4;
 	public final static int STATE_ALLSET = 5;
 	public final static int STATE_SCORE = 6;
@@ -219,8 +219,8 @@ public class TileMatchCanvas extends FullCanvas {
 	 */
 	public void advance() {
 		if (state == STATE_START) {
-			state = STATE_CUSTOMS;
-		} else if (state == STATE_CUSTOMS) {
+			state = STATE_STAGE;
+		} else if (state == STATE_STAGE) {
 			remaining = tileCounts[level - 1];
 			targetScore = levelTargets[level - 1];
 			scores = null;
@@ -229,7 +229,7 @@ public class TileMatchCanvas extends FullCanvas {
 			matchedCount = 0;
 			cursor = 0;
 			timer = 5;
-		} else if (state == STATE_BOPING) {
+		} else if (state == STATE_LAYOUT) {
 			timer = 60;
 			loadTileImages();
 			tiles = new Vector();
@@ -247,13 +247,13 @@ public class TileMatchCanvas extends FullCanvas {
 		} else if (state == STATE_SCORE) {
 			timer = 5;
 		} else if (state == STATE_OVER) {
-			// Meeting the target moves on to the next level's CUSTOMS screen, and advance() runs
+			// Meeting the target moves on to the next level's STAGE screen, and advance() runs
 			// again there to reset the round counters. Otherwise the total goes to the controller
 			// and the countdown task is cancelled; state stays OVER until key 5.
 			if (roundScore >= levelTargets[level - 1] && level < 8) {
 				totalScore += roundScore;
 				++level;
-				state = STATE_CUSTOMS;
+				state = STATE_STAGE;
 				advance();
 			} else {
 				totalScore += roundScore;
@@ -289,10 +289,10 @@ public class TileMatchCanvas extends FullCanvas {
 			}
 			break;
 		case 53:
-			if (state == STATE_CUSTOMS) {
-				state = STATE_BOPING;
+			if (state == STATE_STAGE) {
+				state = STATE_LAYOUT;
 				advance();
-			} else if (state == STATE_BOPING) {
+			} else if (state == STATE_LAYOUT) {
 				state = STATE_PLAYING;
 				// The first reveal of a level goes through advance() to start the level timer.
 				// After help, the saved time is restored, unless a new level has begun since
@@ -392,7 +392,7 @@ public class TileMatchCanvas extends FullCanvas {
 		} else if (keyCode == '#' && lives > 0 && state == STATE_PLAYING) {
 			// Show the original layout again for a short time
 			--lives;
-			state = STATE_BOPING;
+			state = STATE_LAYOUT;
 			savedTimer = timer;
 			timer = 20;
 			helpUsed = true;
@@ -489,14 +489,14 @@ public class TileMatchCanvas extends FullCanvas {
 			g.setColor(255, 0, 0);
 			g.drawString("\u6682\u505c", 60, 40, 17);
 			break;
-		case STATE_CUSTOMS:
+		case STATE_STAGE:
 			paintBoard(g);
 			paintTitle(g, "\u4e0a\u6f14");
 			g.drawImage(digitImages[3], 35, 110, 20);
 			g.drawImage(digitImages[0], 45, 110, 20);
 			paintPanel(g);
 			break;
-		case STATE_BOPING:
+		case STATE_LAYOUT:
 			this.paintBoard(g);
 			this.paintTiles(g);
 			this.paintPanel(g);
@@ -593,7 +593,7 @@ public class TileMatchCanvas extends FullCanvas {
 		Object tileImg = null;
 		int tileCount = this.tiles.size();
 		switch (this.state) {
-		case STATE_BOPING:
+		case STATE_LAYOUT:
 			for (int i = 0; i < tileCount; ++i) {
 				Tile tile = (Tile) tiles.elementAt(i);
 				// Anchor 33 is HCENTER | BOTTOM: column 8, row 2 draws centred at x 100 with its
@@ -755,7 +755,7 @@ public class TileMatchCanvas extends FullCanvas {
 	public void paintPanel(Graphics g) {
 		// The full panel is drawn only in states not listed here; paint calls this for PLAYING and
 		// ALLSET. The other branches give their screens their own panel.
-		if (state != STATE_START && state != STATE_CUSTOMS && state != STATE_BOPING
+		if (state != STATE_START && state != STATE_STAGE && state != STATE_LAYOUT
 				&& state != STATE_SCORE && state != STATE_OVER) {
 			g.setColor(102, 153, 255);
 			g.fillRect(0, 95, 128, 33);
@@ -777,7 +777,7 @@ public class TileMatchCanvas extends FullCanvas {
 			// Covers spent lives with the panel colour. The balls sit at x 88, 98 and 108, so
 			// lives 1 gives a 20 px fill hiding the first two.
 			g.fillRect(88, 112, (3 - lives) * 10, 7);
-		} else if (state == STATE_BOPING) {
+		} else if (state == STATE_LAYOUT) {
 			g.setColor(102, 153, 255);
 			g.fillRect(0, 95, 128, 33);
 			g.setColor(0);

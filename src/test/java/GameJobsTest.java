@@ -46,7 +46,7 @@ public class GameJobsTest extends PhoneTestCase {
     public void newGameLoadsAndStartsTheCountdown() throws Exception {
         key(-6);
         choose(0);
-        waitForState(TileMatchCanvas.STATE_CUSTOMS);
+        waitForState(TileMatchCanvas.STATE_STAGE);
         assertSame(game.gameScreen, current());
         assertNull(game.loadingTask);
         assertEquals(3, screen().remaining);
@@ -58,7 +58,7 @@ public class GameJobsTest extends PhoneTestCase {
     @Test
     public void aLevelIsPlayedAndScored() throws Exception {
         newGameToLayout();
-        assertEquals(TileMatchCanvas.STATE_BOPING, screen().state);
+        assertEquals(TileMatchCanvas.STATE_LAYOUT, screen().state);
         assertEquals(3, screen().tiles.size());
         key(53);
         assertEquals(TileMatchCanvas.STATE_PLAYING, screen().state);
@@ -69,7 +69,7 @@ public class GameJobsTest extends PhoneTestCase {
         assertEquals(30, screen().roundScore);
         key(53);
         assertEquals(2, screen().level);
-        assertEquals(TileMatchCanvas.STATE_CUSTOMS, screen().state);
+        assertEquals(TileMatchCanvas.STATE_STAGE, screen().state);
         assertEquals(30, screen().totalScore);
         assertEquals(5, screen().remaining);
     }
@@ -87,7 +87,7 @@ public class GameJobsTest extends PhoneTestCase {
         assertEquals(3, screen().remaining);
 
         key(35);
-        assertEquals(TileMatchCanvas.STATE_BOPING, screen().state);
+        assertEquals(TileMatchCanvas.STATE_LAYOUT, screen().state);
         assertEquals(2, screen().lives);
         int timeLeft = screen().savedTimer;
         assertTrue(timeLeft > 20);

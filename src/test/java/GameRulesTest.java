@@ -92,7 +92,7 @@ public class GameRulesTest extends PhoneTestCase {
         canvas.state = TileMatchCanvas.STATE_OVER;
         canvas.advance();
         assertEquals(8, canvas.level);
-        assertEquals(TileMatchCanvas.STATE_CUSTOMS, canvas.state);
+        assertEquals(TileMatchCanvas.STATE_STAGE, canvas.state);
         canvas.roundScore = 90;
         canvas.state = TileMatchCanvas.STATE_OVER;
         canvas.advance();

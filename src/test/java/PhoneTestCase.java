@@ -104,7 +104,7 @@ public abstract class PhoneTestCase {
     void newGameToLayout() throws InterruptedException {
         key(-6);
         choose(0);
-        waitForState(TileMatchCanvas.STATE_CUSTOMS);
+        waitForState(TileMatchCanvas.STATE_STAGE);
         key(53);
     }
 

@@ -93,7 +93,7 @@ public class GameController
         this.recordStore = RecordStore.openRecordStore("phoneshot", true);
       }
     }
-    catch (RecordStoreException localRecordStoreException) {}
+    catch (RecordStoreException e) {}
   }
   
   /**
@@ -128,10 +128,10 @@ public class GameController
           this.rankScore5 = dataIn.readInt();
           this.soundOn = dataIn.readBoolean();
         }
-        catch (IOException localIOException) {}
+        catch (IOException e) {}
       }
     }
-    catch (RecordStoreException localRecordStoreException2) {}
+    catch (RecordStoreException e) {}
   }
   
   void saveScores()
@@ -147,7 +147,7 @@ public class GameController
       dataOut.writeInt(this.rankScore5);
       dataOut.writeBoolean(this.soundOn);
     }
-    catch (IOException localIOException1) {}
+    catch (IOException e) {}
     byte[] bytes = byteOut.toByteArray();
     try
     {
@@ -159,7 +159,7 @@ public class GameController
         this.recordStore.setRecord(1, bytes, 0, bytes.length);
       }
     }
-    catch (RecordStoreException localRecordStoreException1) {}
+    catch (RecordStoreException e) {}
   }
   
   private void closeRecordStore()
@@ -170,7 +170,7 @@ public class GameController
         this.recordStore.closeRecordStore();
       }
     }
-    catch (RecordStoreException localRecordStoreException) {}
+    catch (RecordStoreException e) {}
   }
   
   /**

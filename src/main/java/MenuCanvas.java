@@ -61,7 +61,7 @@ public class MenuCanvas
       this.contactImage = Image.createImage("/image/menu/copy.png");
       this.titleImage = Image.createImage("/image/game/title.png");
     }
-    catch (IOException localIOException) {}
+    catch (IOException e) {}
     // List type 3 is List.IMPLICIT, so choosing an entry sends SELECT_COMMAND to commandAction.
     // The first two labels depend on gameInProgress and soundOn at the time this list is built.
     this.menuList = new List("\u83dc\u5355", 3);
@@ -128,7 +128,6 @@ public class MenuCanvas
         case 1: 
           // The list is rebuilt instead of edited so the sound label matches the toggled flag.
           // Selection goes back to the sound entry at index 1.
-          this.menuList = null;
           this.menuList = new List("\u83dc\u5355", 3);
           if (this.controller.gameInProgress) {
             this.menuList.append("\u7ee7\u7eed", null);

@@ -25,7 +25,7 @@ public class RankingCanvas
     {
       this.commandImage = Image.createImage("/image/menu/command.png");
     }
-    catch (IOException localIOException) {}
+    catch (IOException e) {}
   }
   
   /**

@@ -569,7 +569,6 @@ public class TileMatchCanvas extends FullCanvas {
 	 */
 	void resetRound() {
 		int count = tiles.size();
-		Object tileA = null;
 
 		for (int i = 0; i < count; ++i) {
 			Tile tile = (Tile) tiles.elementAt(i);
@@ -590,7 +589,6 @@ public class TileMatchCanvas extends FullCanvas {
 	}
 
 	public void paintTiles(Graphics g) {
-		Object tileImg = null;
 		int tileCount = this.tiles.size();
 		switch (this.state) {
 		case STATE_LAYOUT:
@@ -718,29 +716,28 @@ public class TileMatchCanvas extends FullCanvas {
 
 	// Scores the last placed tile by its column distance from the original position
 	public void scoreSelection() {
-		Object tile = null;
 		int tileCount = tiles.size();
 
 		for (int i = 0; i < tileCount; ++i) {
-			Tile tile1 = (Tile) tiles.elementAt(i);
+			Tile tile = (Tile) tiles.elementAt(i);
 			// imageIndex equals the tile's index, so this matches only the picked tile, and only
 			// if it went back into its original row. Otherwise its score entry is left as it was.
 			// Each column off costs 2 points: 0 off gives 10, 4 off gives 2, more gives 0.
-			if (tile1.placed && tile1.row == this.cursorY
-					&& tile1.imageIndex == this.pickedIndex) {
-				if (tile1.column == this.cursorX) {
+			if (tile.placed && tile.row == this.cursorY
+					&& tile.imageIndex == this.pickedIndex) {
+				if (tile.column == this.cursorX) {
 					scores[pickedIndex] = 10;
-				} else if (tile1.column - this.cursorX == 1
-						|| tile1.column - this.cursorX == -1) {
+				} else if (tile.column - this.cursorX == 1
+						|| tile.column - this.cursorX == -1) {
 					scores[pickedIndex] = 8;
-				} else if (tile1.column - this.cursorX == 2
-						|| tile1.column - this.cursorX == -2) {
+				} else if (tile.column - this.cursorX == 2
+						|| tile.column - this.cursorX == -2) {
 					scores[pickedIndex] = 6;
-				} else if (tile1.column - this.cursorX == 3
-						|| tile1.column - this.cursorX == -3) {
+				} else if (tile.column - this.cursorX == 3
+						|| tile.column - this.cursorX == -3) {
 					scores[pickedIndex] = 4;
-				} else if (tile1.column - this.cursorX == 4
-						|| tile1.column - this.cursorX == -4) {
+				} else if (tile.column - this.cursorX == 4
+						|| tile.column - this.cursorX == -4) {
 					scores[pickedIndex] = 2;
 				} else {
 					scores[pickedIndex] = 0;

@@ -44,9 +44,9 @@ public class MenuCanvas
   {
       menuItems = new String[] {"\u5f00\u59cb\u6e38\u620f", "\u58f0\u97f3", "\u79ef\u5206\u699c", "\u5173\u4e8e",
               "\u5e2e\u52a9", "\u8054\u7cfb\u6211\u4eec", "\u9000\u51fa"};
-      backCommand = new Command("\u8fd4\u56de", 2, 1);
-      okCommand = new Command("\u786e\u5b9a", 2, 1);
-      cancelCommand = new Command("\u53d6\u6d88", 3, 1);
+      backCommand = new Command("\u8fd4\u56de", Command.BACK, 1);
+      okCommand = new Command("\u786e\u5b9a", Command.BACK, 1);
+      cancelCommand = new Command("\u53d6\u6d88", Command.CANCEL, 1);
     
     this.controller = controller;
     this.screenHeight = ((short)getHeight());
@@ -62,9 +62,9 @@ public class MenuCanvas
       this.titleImage = Image.createImage("/image/game/title.png");
     }
     catch (IOException e) {}
-    // List type 3 is List.IMPLICIT, so choosing an entry sends SELECT_COMMAND to commandAction.
+    // In an IMPLICIT list, choosing an entry sends SELECT_COMMAND to commandAction.
     // The first two labels depend on gameInProgress and soundOn at the time this list is built.
-    this.menuList = new List("\u83dc\u5355", 3);
+    this.menuList = new List("\u83dc\u5355", List.IMPLICIT);
     if (controller.gameInProgress) {
       this.menuList.append("\u7ee7\u7eed", null);
     } else {
@@ -128,7 +128,7 @@ public class MenuCanvas
         case 1: 
           // The list is rebuilt instead of edited so the sound label matches the toggled flag.
           // Selection goes back to the sound entry at index 1.
-          this.menuList = new List("\u83dc\u5355", 3);
+          this.menuList = new List("\u83dc\u5355", List.IMPLICIT);
           if (this.controller.gameInProgress) {
             this.menuList.append("\u7ee7\u7eed", null);
           } else {
@@ -243,9 +243,9 @@ public class MenuCanvas
     }
     else
     {
-      // Font 0,0,8 is system face, plain style, small size. Anchors 33 (HCENTER|BOTTOM) and 17
+      // Anchors 33 (HCENTER|BOTTOM) and 17
       // (HCENTER|TOP) put the two lines just above and below the centre.
-      this.backGraphics.setFont(Font.getFont(0, 0, 8));
+      this.backGraphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
       this.backGraphics.setClip(0, 0, this.screenWidth, this.screenHeight);
       this.backGraphics.setColor(0, 0, 0);
       this.backGraphics.drawString("\u52a0\u8f7d", this.screenWidth / 2, this.screenHeight / 2, 33);

@@ -20,7 +20,7 @@ public class RankingCanvas
   public RankingCanvas(GameController controller)
   {
     this.controller = controller;
-    this.font = Font.getFont(0, 0, 8);
+    this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     try
     {
       this.commandImage = Image.createImage("/image/menu/command.png");

@@ -70,7 +70,7 @@ public class TileMatchCanvas extends FullCanvas {
 	boolean timerReset = true;
 
 	public TileMatchCanvas(GameController controller) {
-		font = Font.getFont(0, 0, 8);
+		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		this.controller = controller;
 		uiImages = new Image[24];
 		digitImages = new Image[10];
@@ -279,7 +279,7 @@ public class TileMatchCanvas extends FullCanvas {
 		// -7 are the soft keys.
 		switch (keyCode) {
 		case -1:
-		case 50:
+		case KEY_NUM2:
 			if (state == STATE_PLAYING) {
 				if (picking && cursorY > 0) {
 					--cursorY;
@@ -288,7 +288,7 @@ public class TileMatchCanvas extends FullCanvas {
 				sound.playClip(5);
 			}
 			break;
-		case 53:
+		case KEY_NUM5:
 			if (state == STATE_STAGE) {
 				state = STATE_LAYOUT;
 				advance();
@@ -345,7 +345,7 @@ public class TileMatchCanvas extends FullCanvas {
 				scoreSelection();
 			}
 			break;
-		case 54:
+		case KEY_NUM6:
 		case -4:
 			if (state == STATE_PLAYING) {
 				if (picking) {
@@ -360,7 +360,7 @@ public class TileMatchCanvas extends FullCanvas {
 			}
 			break;
 		case -2:
-		case 56:
+		case KEY_NUM8:
 			if (state == STATE_PLAYING) {
 				if (picking && cursorY < 2) {
 					++cursorY;
@@ -369,7 +369,7 @@ public class TileMatchCanvas extends FullCanvas {
 				sound.playClip(5);
 			}
 			break;
-		case 52:
+		case KEY_NUM4:
 		case -3:
 			if (state == STATE_PLAYING) {
 				if (picking) {
@@ -384,10 +384,10 @@ public class TileMatchCanvas extends FullCanvas {
 			}
 		}
 
-		// 42 is the star key and restarts placement for the current round. The hash key spends one
+		// The star key restarts placement for the current round. The hash key spends one
 		// life to show the original layout again; timer 20 shows as 6, and the play time left is
 		// kept in savedTimer.
-		if (keyCode == 42 && state == STATE_PLAYING) {
+		if (keyCode == KEY_STAR && state == STATE_PLAYING) {
 			resetRound();
 		} else if (keyCode == '#' && lives > 0 && state == STATE_PLAYING) {
 			// Show the original layout again for a short time

@@ -3,6 +3,7 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.rms.RecordStore;
@@ -60,14 +61,14 @@ public class GameJobsTest extends PhoneTestCase {
         newGameToLayout();
         assertEquals(TileMatchCanvas.STATE_LAYOUT, screen().state);
         assertEquals(3, screen().tiles.size());
-        key(53);
+        key(Canvas.KEY_NUM5);
         assertEquals(TileMatchCanvas.STATE_PLAYING, screen().state);
         placeAll(0);
         assertEquals(TileMatchCanvas.STATE_ALLSET, screen().state);
-        key(53);
+        key(Canvas.KEY_NUM5);
         assertEquals(TileMatchCanvas.STATE_SCORE, screen().state);
         assertEquals(30, screen().roundScore);
-        key(53);
+        key(Canvas.KEY_NUM5);
         assertEquals(2, screen().level);
         assertEquals(TileMatchCanvas.STATE_STAGE, screen().state);
         assertEquals(30, screen().totalScore);
@@ -77,27 +78,27 @@ public class GameJobsTest extends PhoneTestCase {
     @Test
     public void roundKeysRestartLookAgainAndPause() throws Exception {
         newGameToLayout();
-        key(53);
+        key(Canvas.KEY_NUM5);
         Tile tile = (Tile) screen().tiles.elementAt(0);
         place(tile.column, tile.row);
         assertTrue(tile.placed);
-        key(42);
+        key(Canvas.KEY_STAR);
         assertFalse(tile.placed);
         assertEquals(0, screen().matchedCount);
         assertEquals(3, screen().remaining);
 
-        key(35);
+        key(Canvas.KEY_POUND);
         assertEquals(TileMatchCanvas.STATE_LAYOUT, screen().state);
         assertEquals(2, screen().lives);
         int timeLeft = screen().savedTimer;
         assertTrue(timeLeft > 20);
-        key(53);
+        key(Canvas.KEY_NUM5);
         assertEquals(TileMatchCanvas.STATE_PLAYING, screen().state);
         assertTrue(screen().timer <= timeLeft && screen().timer >= timeLeft - 1);
 
         key(-7);
         assertEquals(TileMatchCanvas.STATE_PAUSE, screen().state);
-        key(53);
+        key(Canvas.KEY_NUM5);
         assertFalse(screen().picking);
         int paused = screen().timer;
         Thread.sleep(900);
@@ -111,7 +112,7 @@ public class GameJobsTest extends PhoneTestCase {
     @Test
     public void inGameMenuContinuesTheSameGame() throws Exception {
         newGameToLayout();
-        key(53);
+        key(Canvas.KEY_NUM5);
         TileMatchCanvas playing = screen();
         key(-6);
         List menu = (List) current();
@@ -133,14 +134,14 @@ public class GameJobsTest extends PhoneTestCase {
         game.rankScore4 = 20;
         game.rankScore5 = 5;
         newGameToLayout();
-        key(53);
+        key(Canvas.KEY_NUM5);
         placeAll(1);
-        key(53);
+        key(Canvas.KEY_NUM5);
         assertEquals(24, screen().roundScore);
-        key(53);
+        key(Canvas.KEY_NUM5);
         assertEquals(TileMatchCanvas.STATE_OVER, screen().state);
         assertEquals(1, screen().level);
-        key(53);
+        key(Canvas.KEY_NUM5);
         RankingCanvas ranking = (RankingCanvas) current();
         assertEquals(4, ranking.selectedRank);
         assertEquals(24, game.rankScore4);

@@ -1,6 +1,7 @@
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
@@ -105,19 +106,19 @@ public abstract class PhoneTestCase {
         key(-6);
         choose(0);
         waitForState(TileMatchCanvas.STATE_STAGE);
-        key(53);
+        key(Canvas.KEY_NUM5);
     }
 
     /** Picks the tile under the cursor and puts it at a column and row. */
     void place(int column, int row) throws InterruptedException {
-        key(53);
+        key(Canvas.KEY_NUM5);
         for (int i = 0; i < column; i++) {
-            key(54);
+            key(Canvas.KEY_NUM6);
         }
         for (int i = 0; i < row; i++) {
-            key(56);
+            key(Canvas.KEY_NUM8);
         }
-        key(53);
+        key(Canvas.KEY_NUM5);
     }
 
     /** Puts every tile back in its row, in the order the cursor offers them, columnShift columns right. */

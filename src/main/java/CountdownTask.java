@@ -17,7 +17,7 @@ public class CountdownTask
   
   public void run()
   {
-    if ((this.controller.gameScreen.state < 9) && (
+    if ((this.controller.gameScreen.state < TileMatchCanvas.STATE_PAUSE) && (
       (!this.controller.gameInProgress)))
     {
       this.controller.gameScreen.timer -= 1;
@@ -26,25 +26,25 @@ public class CountdownTask
         switch (this.controller.gameScreen.state)
         {
         case 0:
-          this.controller.gameScreen.state = 1;
+          this.controller.gameScreen.state = TileMatchCanvas.STATE_START;
           break;
-        case 1:
-          this.controller.gameScreen.state = 2;
+        case TileMatchCanvas.STATE_START:
+          this.controller.gameScreen.state = TileMatchCanvas.STATE_STAGE;
           break;
-        case 2:
-          this.controller.gameScreen.state = 3;
+        case TileMatchCanvas.STATE_STAGE:
+          this.controller.gameScreen.state = TileMatchCanvas.STATE_LAYOUT;
           break;
-        case 3:
-          this.controller.gameScreen.state = 4;
+        case TileMatchCanvas.STATE_LAYOUT:
+          this.controller.gameScreen.state = TileMatchCanvas.STATE_PLAYING;
           break;
-        case 4:
-          this.controller.gameScreen.state = 5;
+        case TileMatchCanvas.STATE_PLAYING:
+          this.controller.gameScreen.state = TileMatchCanvas.STATE_ALLSET;
           break;
-        case 5:
-          this.controller.gameScreen.state = 6;
+        case TileMatchCanvas.STATE_ALLSET:
+          this.controller.gameScreen.state = TileMatchCanvas.STATE_SCORE;
           break;
-        case 6:
-          this.controller.gameScreen.state = 7;
+        case TileMatchCanvas.STATE_SCORE:
+          this.controller.gameScreen.state = TileMatchCanvas.STATE_OVER;
         }
         this.controller.gameScreen.advance();
       }

@@ -564,8 +564,8 @@ public class TileMatchCanvas extends FullCanvas {
 	}
 
 	/**
-	 * Clears placements and round counters only; lives, level, timer and the scores array keep
-	 * their values.
+	 * Clears placements, round counters and the round's scores; lives, level and timer keep their
+	 * values.
 	 */
 	void resetRound() {
 		int count = tiles.size();
